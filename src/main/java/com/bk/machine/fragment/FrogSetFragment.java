@@ -127,6 +127,7 @@ public class FrogSetFragment extends SherlockFragment implements
 		mActivity = (BrowserActivity) getActivity();
 		initView(mMainView);
 		initData();
+		queryFrogStatus(mActivity.getmBluzManager());
 		
 		return mMainView;
 	}

@@ -1,0 +1,18 @@
+package com.bk.machine.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateUtils {
+
+	/** The time of day, as "HH:mm". */
+	public static String formatHourAndMinute(long time) {
+		return new SimpleDateFormat("HH:mm", Locale.US).format(new Date(time));
+	}
+
+	/** The date, as "yyyy-MM-dd". */
+	public static String getFormatDate(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
+	}
+}
