@@ -37,13 +37,18 @@ public class ColorTest extends AppHarness {
         idle();
     }
 
-    /** Touches the middle of sector i of the ring (eight sectors of 45 degrees from the top). */
-    private void touchSector(int i) {
+    /** The middle of sector i of the ring (eight sectors of 45 degrees from the top). */
+    private float[] sectorPoint(int i) {
         View ring = view(R.id.circle_view);
         double angle = Math.toRadians(45 * i + 22.5);
         float radius = Math.min(ring.getWidth(), ring.getHeight()) / 2f - 25;
-        touch(ring, ring.getWidth() / 2f + (float) (radius * Math.sin(angle)),
-                ring.getHeight() / 2f - (float) (radius * Math.cos(angle)));
+        return new float[] { ring.getWidth() / 2f + (float) (radius * Math.sin(angle)),
+                ring.getHeight() / 2f - (float) (radius * Math.cos(angle)) };
+    }
+
+    private void touchSector(int i) {
+        float[] point = sectorPoint(i);
+        touch(view(R.id.circle_view), point[0], point[1]);
     }
 
     private int centreImage() {
@@ -92,9 +97,12 @@ public class ColorTest extends AppHarness {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void colourfulSectorHidesTheBarAndIsRestored() {
         connect();
         openLed();
+        float[] point = sectorPoint(6);
+        assertEquals(0xffCC0000, pixel(view(R.id.circle_view), point[0], point[1]));
         touchSector(6);
         assertEquals("command 4 0x83 16711680 82", last(speaker()));
         assertEquals(View.GONE, view(R.id.sb_color).getVisibility());
@@ -136,10 +144,14 @@ public class ColorTest extends AppHarness {
         assertEquals(List.of(2, 0), got);
     }
 
+    private static int pixel(View view, float x, float y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel((int) x, (int) y);
+    }
+
     private static int panelColour(View panel) {
-        Bitmap bitmap = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
-        panel.draw(new Canvas(bitmap));
-        return bitmap.getPixel(panel.getWidth() / 2, panel.getHeight() / 2);
+        return pixel(panel, panel.getWidth() / 2, panel.getHeight() / 2);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class ColorPickFragment extends SherlockFragment implements
 
 	public static final int	colors[]	= new int[] { Color.YELLOW,
 			Color.GREEN, 0xff28A7E1, Color.BLUE, 0xff920783, 0xffDCDCDD,
-			android.R.color.holo_red_dark, Color.RED };
+			0xffCC0000, Color.RED };
 	public static final int	circleBitmapRes [] = new int[]{R.drawable.ic_color_zero, R.drawable.ic_color_one,
         R.drawable.ic_color_two, R.drawable.ic_color_three,
         R.drawable.ic_color_four, R.drawable.ic_color_five,
