@@ -72,6 +72,28 @@ public class AlarmFrogTest extends AppHarness {
     }
 
     @Test
+    public void alarmAndFrogScreensOutliveARotationAndARestart() {
+        connect();
+        click(R.id.iv_alarm);
+        rotate();
+        pickTime(R.id.rl_duration, 7, 30);
+        assertEquals(7, alarm(4).hour);
+        restore();
+        click(R.id.rl_duration);
+        assertEquals(activity.getString(R.string.non_connect), ShadowToast.getTextOfLatestToast());
+
+        click(R.id.iv_back);
+        connect();
+        click(R.id.iv_color);
+        click(R.id.cb_frog_set);
+        restore();
+        assertTrue(((CheckBox) view(R.id.cb_frog_set)).isChecked());
+        assertEquals(View.VISIBLE, view(R.id.ll_set).getVisibility());
+        click(R.id.cb_frog_set);
+        assertEquals(View.GONE, view(R.id.ll_set).getVisibility());
+    }
+
+    @Test
     public void frogSoundIsSetAndRestored() {
         connect();
         click(R.id.iv_color);

@@ -3,6 +3,7 @@ package com.bk.machine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -26,10 +28,28 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
     protected BrowserActivity activity;
+    private ActivityController<BrowserActivity> controller;
 
     @Before
     public void startApp() {
-        activity = Robolectric.setupActivity(BrowserActivity.class);
+        controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    /** Turns the phone: the activity is made again, as Android does on a rotation. */
+    protected void rotate() {
+        controller.recreate();
+        activity = controller.get();
+        idle();
+    }
+
+    /** The app was killed in the background and is opened again: its screens come back, its connection does not. */
+    protected void restore() {
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = Robolectric.buildActivity(BrowserActivity.class).setup(state);
+        activity = controller.get();
         idle();
     }
 

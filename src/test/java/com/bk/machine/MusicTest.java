@@ -221,6 +221,15 @@ public class MusicTest extends AppHarness {
     }
 
     @Test
+    public void presetsPlayAfterARestartWithoutTheSpeaker() {
+        restore();
+        click(R.id.cb_one);
+        wait(1);
+        assertTrue(checked(R.id.cb_one));
+        assertTrue(checked(R.id.cb_playAndPause));
+    }
+
+    @Test
     public void callsLowerTheMusicUntilTheyEnd() {
         Robolectric.buildService(ListenerService.class).create();
         TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -232,5 +241,13 @@ public class MusicTest extends AppHarness {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         idle();
         assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        ((SeekBar) view(R.id.volume)).setProgress(5);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        idle();
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idle();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.actions.ibluz.manager.BluzManagerData;
@@ -52,21 +53,23 @@ public class AlarmFragment extends SherlockFragment implements View.OnClickListe
 		mContext = getActivity();
 		mActivity = (BrowserActivity) getActivity();
 
-		mActivity.getmBluzManager().setMode(8);
 		if (mActivity.getmBluzManager() != null) {
+			mActivity.getmBluzManager().setMode(8);
 			mAlarmManager = mActivity.getmBluzManager().getAlarmManager(null);
 			mActivity.getmBluzManager().setSystemTime();
 		}
 		initView(mMainView);
 		initData();
-		mAlarmEntry = creatNewAlarmEntry();
-		mAlarmManager
-				.setOnAlarmUIChangedListener(new BluzManagerData.OnAlarmUIChangedListener() {
+		if (mAlarmManager != null) {
+			mAlarmEntry = creatNewAlarmEntry();
+			mAlarmManager
+					.setOnAlarmUIChangedListener(new BluzManagerData.OnAlarmUIChangedListener() {
 
-					@Override
-					public void onStateChanged(int mState) {
-					}
-				});
+						@Override
+						public void onStateChanged(int mState) {
+						}
+					});
+		}
 		return mMainView;
 	}
 
@@ -140,6 +143,10 @@ public class AlarmFragment extends SherlockFragment implements View.OnClickListe
 		}
 			break;
 		case R.id.rl_duration: {
+			if (mAlarmManager == null) {
+				Toast.makeText(mContext, mContext.getString(R.string.non_connect), Toast.LENGTH_LONG).show();
+				break;
+			}
 			/**
 			 * 时间选择控件
 			 */

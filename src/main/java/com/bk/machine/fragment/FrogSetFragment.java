@@ -39,7 +39,9 @@ public class FrogSetFragment extends SherlockFragment implements
 	 */
 	private void setFrogDuration(int startTime ,int sleepTime){
 		int key = BluzManager.buildKey(4, 0x85);
-		mActivity.getmBluzManager().sendCustomCommand(key, startTime, sleepTime, new byte[]{});
+		if (mActivity.getmBluzManager() != null) {
+			mActivity.getmBluzManager().sendCustomCommand(key, startTime, sleepTime, new byte[]{});
+		}
 	}
 
 	private void initView(View view) {
@@ -66,8 +68,8 @@ public class FrogSetFragment extends SherlockFragment implements
 		mCbFrogSet.setOnClickListener(this);
 	}
 	/**
-	 * Restores the last saved interval, total duration and speed labels. A saved non-empty value
-	 * clears its hint text so the hint and the value are not both shown.
+	 * Restores the last saved switch, interval, total duration and speed labels. A saved non-empty
+	 * value clears its hint text so the hint and the value are not both shown.
 	 */
 	private void initData(){
 		mActivity.mTvMainInfo.setText(mContext.getString(R.string.frog_set));
@@ -84,6 +86,13 @@ public class FrogSetFragment extends SherlockFragment implements
 			mTvFenInfo.setText("");
 		}
 		
+		if(!TextUtils.isEmpty(speed)){
+			mTvSpeedInfo.setText("");
+		}
+		
+		// The saved switch shows until the speaker answers the status query.
+		mCbFrogSet.setChecked(isSet);
+		mLLFrogSet.setVisibility(isSet ? View.VISIBLE : View.GONE);
 		mTvJianGe.setText(jiange);
 		mTvSpeed.setText(speed);
 		mTvDuration.setText(duration);
@@ -137,20 +146,28 @@ public class FrogSetFragment extends SherlockFragment implements
 	 */
 	private void frogSet(int time){
 		int key = BluzManager.buildKey(4, 0x82);
-		mActivity.getmBluzManager().sendCustomCommand(key, 1, time, new byte[]{});
+		if (mActivity.getmBluzManager() != null) {
+			mActivity.getmBluzManager().sendCustomCommand(key, 1, time, new byte[]{});
+		}
 	}
 	private void frogSpeed(int speed){
 		int key = BluzManager.buildKey(4, 0x83);
 		// 1 selects fast and 0 selects slow.
-		mActivity.getmBluzManager().sendCustomCommand(key, speed, 84, new byte[]{});
+		if (mActivity.getmBluzManager() != null) {
+			mActivity.getmBluzManager().sendCustomCommand(key, speed, 84, new byte[]{});
+		}
 	}
 	private void frogOpen(){
 		int key = BluzManager.buildKey(4, 0x82);
-		mActivity.getmBluzManager().sendCustomCommand(key, 2, 60, new byte[]{});
+		if (mActivity.getmBluzManager() != null) {
+			mActivity.getmBluzManager().sendCustomCommand(key, 2, 60, new byte[]{});
+		}
 	}
 	private void frogClose(){
 		int key = BluzManager.buildKey(4, 0x82);
-		mActivity.getmBluzManager().sendCustomCommand(key, 3, 60, new byte[]{});
+		if (mActivity.getmBluzManager() != null) {
+			mActivity.getmBluzManager().sendCustomCommand(key, 3, 60, new byte[]{});
+		}
 	}
 	/**
 	 * Only an exact "00:00" duration is rejected here. An empty field passes and is caught by the

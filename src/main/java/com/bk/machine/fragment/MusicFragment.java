@@ -113,31 +113,33 @@ public class MusicFragment extends SherlockFragment implements OnClickListener {
 
 		mPbAudio.setMax(mProgressMax);
 		mPbAudio.setProgress(mCurrentProgress);
-		mActivity.getIGlobalManager().setOnGlobalUIChangedListener(
-				new OnGlobalUIChangedListener() {
+		if (mActivity.getmBluzManager() != null) {
+			mActivity.getIGlobalManager().setOnGlobalUIChangedListener(
+					new OnGlobalUIChangedListener() {
 
-					@Override
-					public void onVolumeChanged(int volume, boolean mute) {
-						// The volume bar is disabled while the device reports mute.
-						if (mute) {
-							mPbAudio.setEnabled(false);
-						} else {
-							mPbAudio.setEnabled(true);
+						@Override
+						public void onVolumeChanged(int volume, boolean mute) {
+							// The volume bar is disabled while the device reports mute.
+							if (mute) {
+								mPbAudio.setEnabled(false);
+							} else {
+								mPbAudio.setEnabled(true);
+							}
 						}
-					}
 
-					@Override
-					public void onModeChanged(int mode) {
-					}
+						@Override
+						public void onModeChanged(int mode) {
+						}
 
-					@Override
-					public void onEQChanged(int eq) {
-					}
+						@Override
+						public void onEQChanged(int eq) {
+						}
 
-					@Override
-					public void onBatteryChanged(int battery, boolean charging) {
-					}
-				});
+						@Override
+						public void onBatteryChanged(int battery, boolean charging) {
+						}
+					});
+		}
 		mPbAudio.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			@Override
@@ -154,6 +156,7 @@ public class MusicFragment extends SherlockFragment implements OnClickListener {
 				// Bar progress is used directly as a STREAM_MUSIC index, since its max was set
 				// from getStreamMaxVolume.
 				mSeekBarVolume = progress;
+				mCurrentProgress = progress;
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mSeekBarVolume, 0);
 			}
 		});
@@ -233,9 +236,8 @@ public class MusicFragment extends SherlockFragment implements OnClickListener {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals(Constant.MusicPlayControl.DECREASEAUDIO)) {
-					// Ducks to two fifths of the volume read when the view was created, in integer
-					// steps: 15 becomes 6. The other action restores that same value, not whatever
-					// the user set afterwards.
+					// Ducks to two fifths of the volume last set with the bar, or read when the view
+					// was created, in integer steps: 15 becomes 6. The other action restores it.
 					mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentProgress * 2 / 5, 0);
 				} else {
 					mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentProgress, 0);
@@ -367,8 +369,10 @@ public class MusicFragment extends SherlockFragment implements OnClickListener {
 			// which UpdateUIBroadcastReceiver syncs these boxes.
 			if (mCbOne.isChecked()) {
 				int color = 0x0000ff;
-				mActivity.getmBluzManager().sendCustomCommand(key, color, 80,
-						new byte[] {});
+				if (mActivity.getmBluzManager() != null) {
+					mActivity.getmBluzManager().sendCustomCommand(key, color, 80,
+							new byte[] {});
+				}
 				mCbOne.setText("");
 				mCbTwo.setText(mContext.getString(R.string.chuanyili));
 				mCbThree.setText(mContext.getString(R.string.xiaochuyili));
@@ -376,8 +380,10 @@ public class MusicFragment extends SherlockFragment implements OnClickListener {
 			} else {
 				mCbOne.setText(mContext.getString(R.string.zhuyili));
 				mMusicManager.releaseMedia();
-				mActivity.getmBluzManager().sendCustomCommand(key, 0, 80,
-						new byte[] {});
+				if (mActivity.getmBluzManager() != null) {
+					mActivity.getmBluzManager().sendCustomCommand(key, 0, 80,
+							new byte[] {});
+				}
 			}
 			break;
 		case R.id.cb_two:
@@ -387,8 +393,10 @@ public class MusicFragment extends SherlockFragment implements OnClickListener {
 			mCbThree.setChecked(false);
 			if (mCbTwo.isChecked()) {
 				int color = 0x928307;
-				mActivity.getmBluzManager().sendCustomCommand(key, color, 80,
-						new byte[] {});
+				if (mActivity.getmBluzManager() != null) {
+					mActivity.getmBluzManager().sendCustomCommand(key, color, 80,
+							new byte[] {});
+				}
 				mCbOne.setText(mContext.getString(R.string.zhuyili));
 				mCbTwo.setText("");
 				mCbThree.setText(mContext.getString(R.string.xiaochuyili));
@@ -396,8 +404,10 @@ public class MusicFragment extends SherlockFragment implements OnClickListener {
 			} else {
 				mCbTwo.setText(mContext.getString(R.string.chuanyili));
 				mMusicManager.releaseMedia();
-				mActivity.getmBluzManager().sendCustomCommand(key, 0, 80,
-						new byte[] {});
+				if (mActivity.getmBluzManager() != null) {
+					mActivity.getmBluzManager().sendCustomCommand(key, 0, 80,
+							new byte[] {});
+				}
 			}
 			break;
 		case R.id.cb_three:
@@ -408,8 +418,10 @@ public class MusicFragment extends SherlockFragment implements OnClickListener {
 			if (mCbThree.isChecked()) {
 
 				int color = 0x00ff00;
-				mActivity.getmBluzManager().sendCustomCommand(key, color, 80,
-						new byte[] {});
+				if (mActivity.getmBluzManager() != null) {
+					mActivity.getmBluzManager().sendCustomCommand(key, color, 80,
+							new byte[] {});
+				}
 				mCbOne.setText(mContext.getString(R.string.zhuyili));
 				mCbTwo.setText(mContext.getString(R.string.chuanyili));
 				mCbThree.setText("");
@@ -417,8 +429,10 @@ public class MusicFragment extends SherlockFragment implements OnClickListener {
 			} else {
 				mCbThree.setText(mContext.getString(R.string.xiaochuyili));
 				mMusicManager.releaseMedia();
-				mActivity.getmBluzManager().sendCustomCommand(key, 0, 80,
-						new byte[] {});
+				if (mActivity.getmBluzManager() != null) {
+					mActivity.getmBluzManager().sendCustomCommand(key, 0, 80,
+							new byte[] {});
+				}
 			}
 			break;
 		default:

@@ -28,6 +28,9 @@ public class BrowserActivity extends SherlockFragmentActivity implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A rotation hands the connection on; after the process was killed there is none.
+		mBluzManager = (BluzManager) getLastCustomNonConfigurationInstance();
+		isConnect = mBluzManager != null;
 		setContentView(R.layout.activity_browser);
 		mIvBack = (ImageView) findViewById(R.id.iv_back);
 		mIvRefresh = (ImageView) findViewById(R.id.iv_refresh);
@@ -37,6 +40,11 @@ public class BrowserActivity extends SherlockFragmentActivity implements View.On
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.fl_content, new MainFragment(), "main").commit();
 		}
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return mBluzManager;
 	}
 
 	@Override
