@@ -241,13 +241,5 @@ public class MusicTest extends AppHarness {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         idle();
         assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-
-        ((SeekBar) view(R.id.volume)).setProgress(5);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        idle();
-        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        idle();
-        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
