@@ -31,13 +31,13 @@ import java.util.List;
  */
 public class AlarmFragment extends SherlockFragment implements View.OnClickListener {
 
-	private CheckBox				mCbFrogSet;
+	private CheckBox				mCbAlarmEnable;
 	private CheckBox				mCbRepeat;
 	private TextView				mTvAlarmSet;
 
 	private RelativeLayout			mRlDuration;
 
-	private boolean					isOpenFrog;
+	private boolean					isAlarmEnable;
 	private boolean					isRepeate;
 
 	private Context					mContext;
@@ -102,13 +102,13 @@ public class AlarmFragment extends SherlockFragment implements View.OnClickListe
 	}
 
 	private void initView(View main) {
-		mCbFrogSet = (CheckBox) main.findViewById(R.id.cb_frog_set);
+		mCbAlarmEnable = (CheckBox) main.findViewById(R.id.cb_frog_set);
 		mCbRepeat = (CheckBox) main.findViewById(R.id.cb_repeat);
 		mTvAlarmSet = (TextView) main.findViewById(R.id.tv_duration);
 		mRlDuration = (RelativeLayout) main.findViewById(R.id.rl_duration);
 		mRlDuration.setOnClickListener(this);
 
-		mCbFrogSet.setOnClickListener(this);
+		mCbAlarmEnable.setOnClickListener(this);
 		mCbRepeat.setOnClickListener(this);
 
 	}
@@ -117,13 +117,13 @@ public class AlarmFragment extends SherlockFragment implements View.OnClickListe
 		mActivity.mTvMainInfo.setText(mContext.getString(R.string.time_set));
 		mTvAlarmSet.setText((String) SharePerfenceUtil.getParam(mContext,
 				"set_alarm_time", ""));
-		mCbFrogSet.setChecked((Boolean) SharePerfenceUtil.getParam(mContext,
+		mCbAlarmEnable.setChecked((Boolean) SharePerfenceUtil.getParam(mContext,
 				"set_alarm_enable", false));
 		mCbRepeat.setChecked((Boolean) SharePerfenceUtil.getParam(mContext,
 				"set_alarm_repeat", false));
 		// The flags start from the stored values, so a time picked without touching the checkboxes
 		// follows the saved choice.
-		isOpenFrog = (Boolean) SharePerfenceUtil.getParam(mContext,
+		isAlarmEnable = (Boolean) SharePerfenceUtil.getParam(mContext,
 				"set_alarm_enable", false);
 		isRepeate = (Boolean) SharePerfenceUtil.getParam(mContext,
 				"set_alarm_repeat", false);
@@ -135,7 +135,7 @@ public class AlarmFragment extends SherlockFragment implements View.OnClickListe
 		switch (v.getId()) {
 
 		case R.id.cb_frog_set: {
-			isOpenFrog = mCbFrogSet.isChecked();
+			isAlarmEnable = mCbAlarmEnable.isChecked();
 		}
 			break;
 		case R.id.cb_repeat: {
@@ -150,7 +150,7 @@ public class AlarmFragment extends SherlockFragment implements View.OnClickListe
 			/**
 			 * 时间选择控件
 			 */
-			WheelViewDialog wheeFrogStartTimelDialog = new WheelViewDialog(
+			WheelViewDialog wvAlarmTimeDialog = new WheelViewDialog(
 					mContext, R.style.MyDialog, new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
@@ -163,7 +163,7 @@ public class AlarmFragment extends SherlockFragment implements View.OnClickListe
 							// The enable checkbox chooses slot 3 or slot 4 for index, ringType and
 							// ringId. Both slots repeat on all seven days and are switched on,
 							// whatever the repeat checkbox says.
-							if (isOpenFrog) {
+							if (isAlarmEnable) {
 								/**
 								 * 设置 1-7天都提醒
 								 */
@@ -233,7 +233,7 @@ public class AlarmFragment extends SherlockFragment implements View.OnClickListe
 								SharePerfenceUtil.setParam(
 										mContext,
 										"set_alarm_enable",
-										mCbFrogSet.isChecked());
+										mCbAlarmEnable.isChecked());
 								SharePerfenceUtil.setParam(
 										mContext,
 										"set_alarm_repeat",
@@ -250,11 +250,11 @@ public class AlarmFragment extends SherlockFragment implements View.OnClickListe
 					System.currentTimeMillis()).split(":");
 			// The wheels start at the current time, and the hour and minute values are used
 			// directly as item indexes.
-			wheeFrogStartTimelDialog.getmWVHour().setCurrentItem(
+			wvAlarmTimeDialog.getmWVHour().setCurrentItem(
 					Integer.valueOf(string[0]));
-			wheeFrogStartTimelDialog.getmWVMinute().setCurrentItem(
+			wvAlarmTimeDialog.getmWVMinute().setCurrentItem(
 					Integer.valueOf(string[1]));
-			wheeFrogStartTimelDialog.show();
+			wvAlarmTimeDialog.show();
 
 		}
 			break;

@@ -186,7 +186,7 @@ public class FrogSetFragment extends SherlockFragment implements
 	 * 0 resends the interval, plus a speed command if the label matches the fast or slow string;
 	 * any other label sends no speed. 1 closes. 2 sends frogSet with modeCount.
 	 */
-	private Handler hanlder = new Handler(){
+	private Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what == 0){
 				frogSet(mDurationTime);
@@ -215,16 +215,16 @@ public class FrogSetFragment extends SherlockFragment implements
 			mCurrentCount = mCurrentCount + 1;
 			if(mCurrentCount>mCount){
 				if(mCount % 2 == 0){
-					hanlder.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(2);
 				}
-				hanlder.removeCallbacks(runnable);
+				mHandler.removeCallbacks(runnable);
 			}else{
 				if(mCurrentCount % 2 == 0){
-					hanlder.sendEmptyMessage(1);
-					hanlder.postDelayed(runnable, mDurationTime * 1000);
+					mHandler.sendEmptyMessage(1);
+					mHandler.postDelayed(runnable, mDurationTime * 1000);
 				}else{
-					hanlder.sendEmptyMessage(0);
-					hanlder.postDelayed(runnable, mDurationTime * 1000);
+					mHandler.sendEmptyMessage(0);
+					mHandler.postDelayed(runnable, mDurationTime * 1000);
 				}
 			}
 		};
@@ -278,7 +278,7 @@ public class FrogSetFragment extends SherlockFragment implements
 			mActivity.getSupportFragmentManager().popBackStack();
 			break;
 		case R.id.rl_duration:
-			WheelViewDialog wheeFrogStartTimelDialog = new WheelViewDialog(
+			WheelViewDialog wvDurationDialog = new WheelViewDialog(
 					mContext, R.style.MyDialog, new Handler() {
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
@@ -287,9 +287,9 @@ public class FrogSetFragment extends SherlockFragment implements
 						}
 					},0);
 			// Both wheels start at zero, not at the current value.
-			wheeFrogStartTimelDialog.getmWVHour().setCurrentItem(0);
-			wheeFrogStartTimelDialog.getmWVMinute().setCurrentItem(0);
-			wheeFrogStartTimelDialog.show();
+			wvDurationDialog.getmWVHour().setCurrentItem(0);
+			wvDurationDialog.getmWVMinute().setCurrentItem(0);
+			wvDurationDialog.show();
 			break;
 		case R.id.rl_speed:
 			WheelViewDialog3 wvDialogSpeed = new WheelViewDialog3(mContext,

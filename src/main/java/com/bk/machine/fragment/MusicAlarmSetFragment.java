@@ -25,7 +25,7 @@ import java.util.Calendar;
 public class MusicAlarmSetFragment extends SherlockFragment implements View.OnClickListener {
 	private BrowserActivity mActivity;
 	private View mMainView;
-	private LinearLayout mLLSetMusicTime, mLLMute, mLLSec, mLLHour;
+	private LinearLayout mLLSetMusicTime, mLLMinute, mLLSec, mLLHour;
 	private CheckBox mCbSwitch;
 	private TextView mTvHour, mTvMinute, mTvSec;
 	private Context mContext;
@@ -39,7 +39,7 @@ public class MusicAlarmSetFragment extends SherlockFragment implements View.OnCl
 		mTvMinute = (TextView) view.findViewById(R.id.tv_mute);
 		mTvSec = (TextView) view.findViewById(R.id.tv_sec);
 		mLLHour = (LinearLayout) view.findViewById(R.id.ll_hour);
-		mLLMute = (LinearLayout) view.findViewById(R.id.ll_minute);
+		mLLMinute = (LinearLayout) view.findViewById(R.id.ll_minute);
 		mLLSec = (LinearLayout) view.findViewById(R.id.ll_sec);
 		mLLSetMusicTime.setOnClickListener(this);
 		mLLSec.setOnClickListener(this);
@@ -57,7 +57,7 @@ public class MusicAlarmSetFragment extends SherlockFragment implements View.OnCl
 		public void handleMessage(Message msg) {
 			if(mTime == 0){
 				MusicManager.getInstance(mContext).pauseMusic();
-				mHandler.removeCallbacks(runable);
+				mHandler.removeCallbacks(runnable);
 				if(mFragmentEventListener!=null){
 					mFragmentEventListener.fragmentEvent("time_out");
 				}
@@ -67,17 +67,17 @@ public class MusicAlarmSetFragment extends SherlockFragment implements View.OnCl
 				
 				mTime = mTime - 1000;
 				long hour = mTime/1000/60/60;
-				long miunte = (mTime - hour*60*60*1000)/1000/60;
-				long sec = (mTime - hour*60*60*1000 - miunte*60*1000)/1000;
+				long minute = (mTime - hour*60*60*1000)/1000/60;
+				long sec = (mTime - hour*60*60*1000 - minute*60*1000)/1000;
 				if(hour < 10){
 					mTvHour.setText("0"+hour);
 				}else{
 					mTvHour.setText(String.valueOf(hour));
 				}
-				if(miunte < 10){
-					mTvMinute.setText("0"+miunte);
+				if(minute < 10){
+					mTvMinute.setText("0"+minute);
 				}else{
-					mTvMinute.setText(String.valueOf(miunte));
+					mTvMinute.setText(String.valueOf(minute));
 				}
 				if(sec < 10){
 					mTvSec.setText("0"+sec);
@@ -94,11 +94,11 @@ public class MusicAlarmSetFragment extends SherlockFragment implements View.OnCl
 	/**
 	 * Reposts itself every second and only stops through removeCallbacks.
 	 */
-	Runnable runable = new Runnable() {
+	Runnable runnable = new Runnable() {
 		public void run() {
 			isRun = true;
 			mHandler.sendEmptyMessage(0);
-			mHandler.postDelayed(runable, 1000);
+			mHandler.postDelayed(runnable, 1000);
 		};
 	};
 	private long mTime = 0;
@@ -158,7 +158,7 @@ public class MusicAlarmSetFragment extends SherlockFragment implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_set_time:
-			WheelViewDialog wheeFrogStartTimelDialog = new WheelViewDialog(
+			WheelViewDialog wvTimeDialog = new WheelViewDialog(
 					mContext, R.style.MyDialog, new Handler() {
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
@@ -169,7 +169,7 @@ public class MusicAlarmSetFragment extends SherlockFragment implements View.OnCl
 							mTvMinute.setText(String.valueOf(splite[1]));
 						}
 					},1);
-			wheeFrogStartTimelDialog.show();
+			wvTimeDialog.show();
 			break;
 		case R.id.cb_switch:
 			if(mCbSwitch.isChecked()){
@@ -179,12 +179,12 @@ public class MusicAlarmSetFragment extends SherlockFragment implements View.OnCl
 				mTime = Integer.valueOf(mTvHour.getText().toString().trim())*60*60*1000+
 						Integer.valueOf(mTvMinute.getText().toString().trim())*60*1000+
 						Integer.valueOf(mTvSec.getText().toString().trim())*1000;
-				mHandler.postDelayed(runable, 1000);
+				mHandler.postDelayed(runnable, 1000);
 				
 			}else{
 					// Stopping keeps the remaining time on screen. Checking again restarts from
 					// those displayed fields.
-					mHandler.removeCallbacks(runable);
+					mHandler.removeCallbacks(runnable);
 				}
 			break;
 		case R.id.ll_sec:

@@ -67,7 +67,7 @@ public class MusicFragment extends SherlockFragment implements OnClickListener {
 	 * Sends message 0 so the pause and checkbox update run in mhandler on the thread that created
 	 * it.
 	 */
-	Runnable runable = new Runnable() {
+	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
 			mhandler.sendEmptyMessage(0);

@@ -29,9 +29,9 @@ public class WheelViewDialog2 extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Despite the name, this holds the hour adapter when type is 0.
+     * The wheel's items: hours when type is 0, minutes otherwise.
      */
-    private NumericWheelAdapter minuteAdapter;
+    private NumericWheelAdapter mWheelAdapter;
     private Context mContext;
     private int mType;
     private Handler mHandler;
@@ -43,15 +43,15 @@ public class WheelViewDialog2 extends Dialog implements View.OnClickListener {
     }
 
     private void initMinuteDate() {
-        minuteAdapter = new NumericWheelAdapter(mContext, 0, 59, "%02d");
-        mWv.setViewAdapter(minuteAdapter);
+        mWheelAdapter = new NumericWheelAdapter(mContext, 0, 59, "%02d");
+        mWv.setViewAdapter(mWheelAdapter);
     }
 
     private void initHourDate() {
         String date = DateUtils.getFormatDate(System.currentTimeMillis());
         String[] split = date.split("-");
-        minuteAdapter = new NumericWheelAdapter(mContext, 0, 23, "%02d");
-        mWv.setViewAdapter(minuteAdapter);
+        mWheelAdapter = new NumericWheelAdapter(mContext, 0, 23, "%02d");
+        mWv.setViewAdapter(mWheelAdapter);
 
     }
 
@@ -84,18 +84,18 @@ public class WheelViewDialog2 extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ll_ok:
                 String time;
-                int currentHourItem;
+                int currentItem;
                 if (mType == 0) {
-                    currentHourItem = mWv.getCurrentItem();
-                    time = "" + minuteAdapter.getItemText(currentHourItem);
+                    currentItem = mWv.getCurrentItem();
+                    time = "" + mWheelAdapter.getItemText(currentItem);
 
                     Message msg = new Message();
                     msg.obj = time;
                     mHandler.sendMessage(msg);
                     dismiss();
                 } else {
-                    currentHourItem = mWv.getCurrentItem();
-                    time = "" + minuteAdapter.getItemText(currentHourItem);
+                    currentItem = mWv.getCurrentItem();
+                    time = "" + mWheelAdapter.getItemText(currentItem);
 
                     Message msg = new Message();
                     msg.obj = time;

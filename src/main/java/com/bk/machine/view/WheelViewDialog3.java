@@ -17,7 +17,7 @@ import kankan.wheel.widget.adapters.TextWheelAdapter;
  * 选择快慢速
  */
 public class WheelViewDialog3 extends Dialog implements View.OnClickListener {
-    private WheelView mWVMumber;
+    private WheelView mWVSpeed;
     private LinearLayout mLLayoutOk;
     private Context mContext;
     private TextWheelAdapter mTextWheelAdapter;
@@ -30,9 +30,9 @@ public class WheelViewDialog3 extends Dialog implements View.OnClickListener {
 
     private void initDate() {
         mTextWheelAdapter = new TextWheelAdapter(mContext, string);
-        mWVMumber.setViewAdapter(mTextWheelAdapter);
+        mWVSpeed.setViewAdapter(mTextWheelAdapter);
 
-        mWVMumber.addScrollingListener(new OnWheelScrollListener() {
+        mWVSpeed.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
             }
@@ -45,7 +45,7 @@ public class WheelViewDialog3 extends Dialog implements View.OnClickListener {
 
     private void initView() {
         // The single wheel reuses the wv_minute id from dialog_wheelview3.
-        mWVMumber = (WheelView) findViewById(R.id.wv_minute);
+        mWVSpeed = (WheelView) findViewById(R.id.wv_minute);
         mLLayoutOk = (LinearLayout) findViewById(R.id.ll_ok);
         mLLayoutOk.setOnClickListener(this);
     }
@@ -76,13 +76,13 @@ public class WheelViewDialog3 extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_ok:
-                String time;
+                String speed;
 
-                int currentMinuteItem = mWVMumber.getCurrentItem();
-                time = "" + mTextWheelAdapter.getItemText(currentMinuteItem);
+                int currentItem = mWVSpeed.getCurrentItem();
+                speed = "" + mTextWheelAdapter.getItemText(currentItem);
 
                 Message msg = new Message();
-                msg.obj = time;
+                msg.obj = speed;
                 mHandler.sendMessage(msg);
                 dismiss();
                 break;
