@@ -140,8 +140,7 @@ public class ColorPickFragment extends SherlockFragment implements
 				if (mCbLight.isChecked()) {
 					int key = BluzManager.buildKey(4, 131);
 					int alpha = Color.alpha(color);
-					Float temp = Float.valueOf(alpha)
-							/ Float.valueOf(255);
+					float temp = alpha / 255f;
 					// Alpha acts as brightness here: each channel is scaled by alpha/255 before
 					// sending. For example, alpha 51 and red 200 give a red of about 40.
 					int red = (int) (Color.red(color) * temp);

@@ -109,7 +109,7 @@ public class FrogSetFragment extends SherlockFragment implements
 			bluzManager.setOnCustomCommandListener(new BluzManagerData.OnCustomCommandListener() {
 				public void onReady(int what, int arg1, int arg2, byte[] obj) {
 					// Only the low byte of arg1 counts: 0x0100 reads as 0 (off), 0x0101 as 1 (on).
-					int flag = arg1 >>0 & 0xff;
+					int flag = arg1 & 0xff;
 					if(flag == 0){
 						mCbFrogSet.setChecked(false);
 					}else{

@@ -165,8 +165,8 @@ public class MusicAlarmSetFragment extends SherlockFragment implements View.OnCl
 							// The dialog returns "HH:MM", so seconds keep their own separate
 							// value.
 							String[] splite = String.valueOf(msg.obj).trim().split(":");
-							mTvHour.setText(String.valueOf(splite[0]));
-							mTvMinute.setText(String.valueOf(splite[1]));
+							mTvHour.setText(splite[0]);
+							mTvMinute.setText(splite[1]);
 						}
 					},1);
 			wvTimeDialog.show();

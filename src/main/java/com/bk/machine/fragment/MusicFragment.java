@@ -412,7 +412,7 @@ public class MusicFragment extends SherlockFragment implements OnClickListener {
 			break;
 		case R.id.cb_three:
 			isFirstPlayer = false;
-			mCbTwo.setChecked(mCbThree.isChecked());
+			mCbThree.setChecked(mCbThree.isChecked());
 			mCbOne.setChecked(false);
 			mCbTwo.setChecked(false);
 			if (mCbThree.isChecked()) {

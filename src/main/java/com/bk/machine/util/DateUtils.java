@@ -10,9 +10,4 @@ public class DateUtils {
 	public static String formatHourAndMinute(long time) {
 		return new SimpleDateFormat("HH:mm", Locale.US).format(new Date(time));
 	}
-
-	/** The date, as "yyyy-MM-dd". */
-	public static String getFormatDate(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
-	}
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bk.machine.R;
-import com.bk.machine.util.DateUtils;
 
 import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
@@ -49,9 +48,6 @@ public class WheelViewDialog extends Dialog implements View.OnClickListener {
      * after initView, because it sets adapters on the wheels found there.
      */
     private void initDate() {
-        String date = DateUtils.getFormatDate(System.currentTimeMillis());
-        String[] split = date.split("-");
-
         // 小时 0-23
         hourAdapter = new NumericWheelAdapter(mContext, 0, 23, "%02d");
         if (mType == 1) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bk.machine.R;
-import com.bk.machine.util.DateUtils;
 
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.NumericWheelAdapter;
@@ -48,8 +47,6 @@ public class WheelViewDialog2 extends Dialog implements View.OnClickListener {
     }
 
     private void initHourDate() {
-        String date = DateUtils.getFormatDate(System.currentTimeMillis());
-        String[] split = date.split("-");
         mWheelAdapter = new NumericWheelAdapter(mContext, 0, 23, "%02d");
         mWv.setViewAdapter(mWheelAdapter);
 
